@@ -477,7 +477,7 @@ public class PopupBrowserMiniAppService extends MiniModeService implements View.
         public void onPageFinished(WebView view, String url) {
             // Completion sets the bar to full and hides it, turns the cancel button into refresh,
             // shows the final URL, and sets back and forward enablement from the history.
-            popUpBrowserProgressbar.setProgress(PROGRESS_MAX);
+            popUpBrowserProgressbar.setProgress(PageProgressView.MAX_PROGRESS);
             popUpBrowserProgressbar.setVisibility(View.GONE);
             mCancelButton.setImageDrawable(mRefreshBtnDrawable);
             mCancelButton.setContentDescription(mRefreshDescription);
