@@ -19,6 +19,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -55,7 +56,8 @@ public class Phone {
     @Test
     public void start() throws Exception {
         open(System.getProperty("url"));
-        Bitmap screen = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        DisplayMetrics display = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        Bitmap screen = Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screen);
         canvas.drawColor(Color.rgb(0x45, 0x5A, 0x64));
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
