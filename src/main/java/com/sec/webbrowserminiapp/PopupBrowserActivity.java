@@ -20,7 +20,7 @@ public class PopupBrowserActivity extends Activity {
         String url;
         Intent intent = getIntent();
         
-        url = intent.getData().toString();
+        url = intent.getDataString();
         ComponentName mComponentName = new ComponentName(
             "com.sec.webbrowserminiapp",
             "com.sec.webbrowserminiapp.PopupBrowserMiniAppService");
@@ -30,8 +30,9 @@ public class PopupBrowserActivity extends Activity {
         miniIntent = new Intent("com.samsung.action.MINI_MODE_SERVICE").setComponent(mComponentName);
         
         // The URI is rebuilt from its string form before being attached; the service checks the
-        // scheme itself.
-        Uri browserURL = Uri.parse(url);
+        // scheme itself. With no URI none is attached, and the service loads its last or default
+        // page.
+        Uri browserURL = url == null ? null : Uri.parse(url);
         miniIntent.setData(browserURL);
         startService(miniIntent); 
         finish();

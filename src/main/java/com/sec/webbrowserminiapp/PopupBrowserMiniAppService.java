@@ -165,6 +165,7 @@ public class PopupBrowserMiniAppService extends MiniModeService implements View.
         return stopSelf;
     }
 
+    private IntentFilter mScreenOff;
     /**
      * Each action is checked on its own, so only the matching branch acts. Screen off and the stop
      * broadcast pause the web view, and screen on resumes it.
@@ -207,9 +208,9 @@ public class PopupBrowserMiniAppService extends MiniModeService implements View.
         mWebView = (PopupWebView)findViewById(R.id.web1);
         popUpBrowserProgressbar = (PageProgressView)findViewById(R.id.progress_bar);
 
-        // Registered here and unregistered in onClose or onDestroy; both of those guard against a
-        // second unregister.
-        IntentFilter mScreenOff = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        // Registered here and on each start, and unregistered in onClose or onDestroy; both of
+        // those guard against a second unregister.
+        mScreenOff = new IntentFilter(Intent.ACTION_SCREEN_ON);
         mScreenOff.addAction(Intent.ACTION_SCREEN_OFF);
         mScreenOff.addAction(INTENT_STOP_APP_IN_APP);
         registerReceiver(mScreenOffReceiver, mScreenOff);
@@ -251,6 +252,13 @@ public class PopupBrowserMiniAppService extends MiniModeService implements View.
         set.setTitleBarFixed(false);
         // Set again on each start because onClose clears it.
         set.setPopUpBrowserState(true);
+        // onClose also unregisters the receiver while the service may stay, so each start
+        // registers it again, once.
+        try {
+            unregisterReceiver(mScreenOffReceiver);
+        } catch (IllegalArgumentException e) {
+        }
+        registerReceiver(mScreenOffReceiver, mScreenOff);
         
         mWebView.setWebViewClient(new PopupWebViewClient());
         mPopupWebChromeClient = new DummyChromeClient();
@@ -577,19 +585,21 @@ public class PopupBrowserMiniAppService extends MiniModeService implements View.
         }
         /**
          * Alert, confirm, prompt and before-unload dialogs are not shown by this client. Each only
-         * toasts and returns false, telling WebView that the client did not handle it.
+         * toasts, cancels the result and returns true, so WebView shows no dialog of its own.
          */
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
             Toast.makeText(PopupBrowserMiniAppService.this.mContext,
                           R.string.unsupported_function,
                           Toast.LENGTH_LONG).show();
-            return false;
+            result.cancel();
+            return true;
         }
         public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
             Toast.makeText(PopupBrowserMiniAppService.this.mContext,
                           R.string.unsupported_function,
                           Toast.LENGTH_LONG).show();
-            return false;
+            result.cancel();
+            return true;
         }
         
         public boolean onJsPrompt(WebView view, String url, String message,
@@ -597,14 +607,16 @@ public class PopupBrowserMiniAppService extends MiniModeService implements View.
             Toast.makeText(PopupBrowserMiniAppService.this.mContext,
                         R.string.unsupported_function,
                         Toast.LENGTH_LONG).show();
-            return false;
+            result.cancel();
+            return true;
         }
 
         public boolean onJsBeforeUnload(WebView view, String url, String message, final JsResult result) {
             Toast.makeText(PopupBrowserMiniAppService.this.mContext,
                           R.string.unsupported_function,
                           Toast.LENGTH_LONG).show();
-            return false;
+            result.cancel();
+            return true;
         }
     }
 

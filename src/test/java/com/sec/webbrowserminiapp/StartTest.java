@@ -45,6 +45,13 @@ public class StartTest {
         PopupBrowserMiniAppService service = (PopupBrowserMiniAppService) phone.service;
         assertEquals("https://example.org/a", service.currentURL);
         assertEquals("https://example.org/a", service.mURLView.getText().toString());
+
+        RuntimeEnvironment.getApplication().startActivity(new Intent()
+                .setClass(RuntimeEnvironment.getApplication(), PopupBrowserActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        phone.run();
+        assertTrue(phone.activities.get(1).isFinishing());
+        assertEquals("https://example.org/a", shadowOf(service.mWebView).getLastLoadedUrl());
     }
 
     @Test

@@ -18,6 +18,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettingsClassic;
 
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowJsPromptResult;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,10 +121,15 @@ public class WindowTest {
 
     @Test
     public void javaScriptDialogsAreRefused() {
-        assertFalse(chrome.onJsAlert(web, PAGE, "m", null));
-        assertFalse(chrome.onJsConfirm(web, PAGE, "m", null));
-        assertFalse(chrome.onJsPrompt(web, PAGE, "m", "", null));
-        assertFalse(chrome.onJsBeforeUnload(web, PAGE, "m", null));
+        JsResult[] results = {new JsResult(null), new JsResult(null), ShadowJsPromptResult.newInstance(),
+                new JsResult(null)};
+        assertTrue(chrome.onJsAlert(web, PAGE, "m", results[0]));
+        assertTrue(chrome.onJsConfirm(web, PAGE, "m", results[1]));
+        assertTrue(chrome.onJsPrompt(web, PAGE, "m", "", (JsPromptResult) results[2]));
+        assertTrue(chrome.onJsBeforeUnload(web, PAGE, "m", results[3]));
+        for (JsResult result : results) {
+            assertTrue(shadowOf(result).wasCancelled());
+        }
         assertEquals(4, ShadowToast.shownToastCount());
         assertEquals(service.getString(R.string.unsupported_function), ShadowToast.getTextOfLatestToast());
     }
