@@ -4,7 +4,7 @@
  * onStartCommand configures the web view, wires the toolbar buttons and loads the http or https
  * URI from the start intent, or a fixed default page. PopupWebViewClient keeps the URL field,
  * progress bar, back and forward buttons and the stop/reload toggle in step with page loads.
- * DummyChromeClient swaps the web view for full-screen custom views and turns away JavaScript
+ * PopupWebChromeClient swaps the web view for full-screen custom views and turns away JavaScript
  * dialogs. Shared fields such as mCustomView, mInLoad and currentURL are read across these
  * callbacks, so the buttons must be bound in onStartCommand before any page callback fires.
  */
@@ -261,7 +261,7 @@ public class PopupBrowserMiniAppService extends MiniModeService implements View.
         registerReceiver(mScreenOffReceiver, mScreenOff);
         
         mWebView.setWebViewClient(new PopupWebViewClient());
-        mPopupWebChromeClient = new DummyChromeClient();
+        mPopupWebChromeClient = new PopupWebChromeClient();
         mWebView.setWebChromeClient(mPopupWebChromeClient);
 
         //Mini Browser does not support download feature.
@@ -524,9 +524,9 @@ public class PopupBrowserMiniAppService extends MiniModeService implements View.
         }
     }
 
-  private class DummyChromeClient extends WebChromeClient implements MediaPlayer.OnCompletionListener,
+  private class PopupWebChromeClient extends WebChromeClient implements MediaPlayer.OnCompletionListener,
             MediaPlayer.OnErrorListener {
-        private String TAG = "DummyChromeClient";
+        private String TAG = "PopupWebChromeClient";
         public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
             Log.d(TAG, "onShowCustomView");
             // A second custom view arriving while one is showing is refused at once through its
