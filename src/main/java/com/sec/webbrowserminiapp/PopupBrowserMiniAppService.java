@@ -335,11 +335,11 @@ public class PopupBrowserMiniAppService extends MiniModeService implements View.
                     switch (keyCode) {
                     case KeyEvent.KEYCODE_ENTER:
                         if (mURLView != null && mWebView != null) {
-                            String temp = mURLView.getText().toString();
-                            if (!temp.startsWith("http://") && !temp.startsWith("https://")) {
-                                temp = "http://" + temp;
+                            String url = mURLView.getText().toString();
+                            if (!url.startsWith(SCHEME_HTTP) && !url.startsWith(SCHEME_HTTPS)) {
+                                url = SCHEME_HTTP + url;
                             }
-                            mWebView.loadUrl(temp);
+                            mWebView.loadUrl(url);
                             return true;
                         }
                     }
@@ -571,7 +571,7 @@ public class PopupBrowserMiniAppService extends MiniModeService implements View.
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
             // Scales 0 to 100 progress into 0 to 10000 for the bar; for example, 45 becomes 4500.
-            popUpBrowserProgressbar.setProgress(newProgress * 10000 / PROGRESS_MAX);
+            popUpBrowserProgressbar.setProgress(newProgress * PageProgressView.MAX_PROGRESS / PROGRESS_MAX);
         }
         
         @Override
