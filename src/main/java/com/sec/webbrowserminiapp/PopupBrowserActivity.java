@@ -21,13 +21,13 @@ public class PopupBrowserActivity extends Activity {
         Intent intent = getIntent();
         
         url = intent.getDataString();
-        ComponentName mComponentName = new ComponentName(
+        ComponentName componentName = new ComponentName(
             "com.sec.webbrowserminiapp",
             "com.sec.webbrowserminiapp.PopupBrowserMiniAppService");
         
         // The explicit component sends the intent to this package's service, and the action string
         // is the one the service is started with.
-        miniIntent = new Intent("com.samsung.action.MINI_MODE_SERVICE").setComponent(mComponentName);
+        miniIntent = new Intent("com.samsung.action.MINI_MODE_SERVICE").setComponent(componentName);
         
         // The URI is rebuilt from its string form before being attached; the service checks the
         // scheme itself. With no URI none is attached, and the service loads its last or default

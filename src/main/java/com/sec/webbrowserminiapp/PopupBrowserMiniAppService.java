@@ -42,7 +42,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -417,8 +416,8 @@ public class PopupBrowserMiniAppService extends MiniModeService implements View.
         // half the screen height: width 1080 and body width 600 give x = 240. The flag is then
         // saved as 0, so later starts skip this.
         SharedPreferences pref = getSharedPreferences("FIRST_START", Context.MODE_PRIVATE);
-        int fristStart = pref.getInt("fristStart", 1);
-        if (fristStart == 1) {
+        int firstStart = pref.getInt("fristStart", 1);
+        if (firstStart == 1) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             int width = display.getWidth();
@@ -449,19 +448,19 @@ public class PopupBrowserMiniAppService extends MiniModeService implements View.
      * because sizeswitch begins at 0. requestLayout makes the new height take effect.
      */
     public void change_size(View v){
-        RelativeLayout drawing = (RelativeLayout)findViewById(R.id.mainbody);
+        View mainBody = findViewById(R.id.mainbody);
             switch(sizeswitch){
-            case 0: drawing.getLayoutParams().height=864;
+            case 0: mainBody.getLayoutParams().height=864;
             sizeswitch=1;
             break;
-            case 1: drawing.getLayoutParams().height=60;
+            case 1: mainBody.getLayoutParams().height=60;
             sizeswitch=2;
             break;
-            case 2: drawing.getLayoutParams().height=468;
+            case 2: mainBody.getLayoutParams().height=468;
             sizeswitch=0;
             break;
             }
-        drawing.requestLayout();
+        mainBody.requestLayout();
     }
     
     @Override
@@ -491,8 +490,7 @@ public class PopupBrowserMiniAppService extends MiniModeService implements View.
             mCancelButton.setContentDescription(mRefreshDescription);
             mInLoad = false;
             if (mURLView != null) {
-                // subSequence over the full length passes the whole URL to the field.
-                mURLView.setText(url.subSequence(0, url.length()));
+                mURLView.setText(url);
             }
             mBackButton.setEnabled(mWebView.canGoBack());
             mForwardButton.setEnabled(mWebView.canGoForward());
